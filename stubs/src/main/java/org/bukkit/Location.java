@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API, which cannot be had here (see README).
+package org.bukkit;
+
+public class Location {
+	private final World world;
+	private final double x;
+	private final double y;
+	private final double z;
+
+	public Location(World world, double x, double y, double z) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public String toString() {
+		return x + " " + y + " " + z + " in " + world;
+	}
+}

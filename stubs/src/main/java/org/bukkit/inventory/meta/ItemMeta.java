@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API, which cannot be had here (see README).
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataHolder;
+
+public class ItemMeta implements PersistentDataHolder {
+	private final PersistentDataContainer persistentDataContainer = new PersistentDataContainer();
+	private String displayName;
+	private List<String> lore;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public List<String> getLore() {
+		return lore;
+	}
+
+	public void setLore(List<String> lore) {
+		this.lore = lore;
+	}
+
+	public PersistentDataContainer getPersistentDataContainer() {
+		return persistentDataContainer;
+	}
+}

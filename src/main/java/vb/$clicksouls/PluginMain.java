@@ -137,10 +137,11 @@ public class PluginMain extends JavaPlugin implements Listener {
 			try {
 				if ((commandArgs.length > 0 ? commandArgs[0] : null) != null
 						&& (commandArgs.length > 1 ? commandArgs[1] : null) != null) {
-					// Only id1 and id2 produce wands. Any other name falls through to the usage
-					// message.
-					if (checkEquals(commandArgs.length > 1 ? commandArgs[1] : null, "id1")
-							|| checkEquals(commandArgs.length > 1 ? commandArgs[1] : null, "id2")) {
+					// Only id1 and id2, given by an entity for the wands to drop at, produce wands.
+					// Any other name or sender gets the usage message.
+					if ((checkEquals(commandArgs.length > 1 ? commandArgs[1] : null, "id1")
+							|| checkEquals(commandArgs.length > 1 ? commandArgs[1] : null, "id2"))
+							&& commandSender instanceof Entity) {
 						// Both wands are given this same lore list instance.
 						lore = new ArrayList<>();
 						((List) lore)
@@ -178,9 +179,10 @@ public class PluginMain extends JavaPlugin implements Listener {
 								(ItemStack) adderItem);
 						((Entity) commandSender).getWorld().dropItem(((Entity) commandSender).getLocation(),
 								(ItemStack) removerItem);
+					} else {
+						commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
+								ChatColor.translateAlternateColorCodes('&', "&c[clicksouls] /clicksouls give <name>(id1,id2)")));
 					}
-					commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-							ChatColor.translateAlternateColorCodes('&', "&c[clicksouls] /clicksouls give <name>(id1,id2)")));
 				} else {
 					commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
 							ChatColor.translateAlternateColorCodes('&', "&c[clicksouls] /clicksouls give <name>(id1,id2)")));
@@ -252,10 +254,10 @@ public class PluginMain extends JavaPlugin implements Listener {
 			x = (int) event.getClickedBlock().getX();
 			y = (int) event.getClickedBlock().getY();
 			z = (int) event.getClickedBlock().getZ();
-			// Key is the block's x, y and z concatenated with every minus sign turned into 'a';
-			// for example x=-12, y=64, z=5 gives "-12645", stored as "a12645". The same key is
+			// Key is the block's x, y and z joined by commas with every minus sign turned into 'a';
+			// for example x=-12, y=64, z=5 gives "-12,64,5", stored as "a12,64,5". The same key is
 			// used in the global block lists and in each player's found list.
-			blockKey = (String.valueOf(x) + String.valueOf(y) + String.valueOf(z))
+			blockKey = (String.valueOf(x) + "," + String.valueOf(y) + "," + String.valueOf(z))
 					.replace(String.valueOf("-"), String.valueOf("a"));
 			// The wand is recognised by its cv.type tag, not by its name or lore. Only a STICK
 			// carrying that tag, held by a cs.admin holder, edits the block lists.
@@ -405,12 +407,12 @@ public class PluginMain extends JavaPlugin implements Listener {
 															((List) vb.$clicksouls.PlayerDataManager.getInstance()
 																	.getData((OfflinePlayer) event.getPlayer(), "id1"))
 																			.size()
-																			- 1.0))
+																			- 1))
 											.replace(String.valueOf("%total%"),
 													String.valueOf(
 															((List) PERSISTENT_VARIABLES.get("id1"))
 																	.size()
-																	- 1.0)));
+																	- 1)));
 						}
 						((CommandSender) event.getPlayer()).sendMessage(ChatColor
 								.translateAlternateColorCodes('&',
@@ -424,9 +426,9 @@ public class PluginMain extends JavaPlugin implements Listener {
 												((List) vb.$clicksouls.PlayerDataManager.getInstance()
 														.getData((OfflinePlayer) event.getPlayer(), "id1"))
 																.size()
-																- 1.0))
+																- 1))
 								.replace(String.valueOf("%total%"),
-										String.valueOf(((List) PERSISTENT_VARIABLES.get("id1")).size() - 1.0)));
+										String.valueOf(((List) PERSISTENT_VARIABLES.get("id1")).size() - 1)));
 					}
 					if (!((List) vb.$clicksouls.PlayerDataManager.getInstance()
 							.getData((OfflinePlayer) event.getPlayer(), "id2")).contains(blockKey)
@@ -494,12 +496,12 @@ public class PluginMain extends JavaPlugin implements Listener {
 															((List) vb.$clicksouls.PlayerDataManager.getInstance()
 																	.getData((OfflinePlayer) event.getPlayer(), "id2"))
 																			.size()
-																			- 1.0))
+																			- 1))
 											.replace(String.valueOf("%total%"),
 													String.valueOf(
 															((List) PERSISTENT_VARIABLES.get("id2"))
 																	.size()
-																	- 1.0)));
+																	- 1)));
 						}
 						((CommandSender) event.getPlayer()).sendMessage(ChatColor
 								.translateAlternateColorCodes('&',
@@ -513,9 +515,9 @@ public class PluginMain extends JavaPlugin implements Listener {
 												((List) vb.$clicksouls.PlayerDataManager.getInstance()
 														.getData((OfflinePlayer) event.getPlayer(), "id2"))
 																.size()
-																- 1.0))
+																- 1))
 								.replace(String.valueOf("%total%"),
-										String.valueOf(((List) PERSISTENT_VARIABLES.get("id2")).size() - 1.0)));
+										String.valueOf(((List) PERSISTENT_VARIABLES.get("id2")).size() - 1)));
 					}
 				}
 			} else {

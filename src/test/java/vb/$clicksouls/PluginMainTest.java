@@ -96,7 +96,7 @@ class PluginMainTest {
 		Path beaFile = dataFile("playerdata/" + Bukkit.getOfflinePlayer("Bea").getUniqueId() + ".yml");
 		assertEquals(List.of("start"), YamlConfiguration.loadConfiguration(beaFile.toFile()).get("id1"));
 		assertEquals("console: §c[clicksouls] Plugin off\n", run("stop"));
-		assertEquals(List.of("start", "123"), YamlConfiguration.loadConfiguration(dataFile("data.yml").toFile()).get("id1"));
+		assertEquals(List.of("start", "1,2,3"), YamlConfiguration.loadConfiguration(dataFile("data.yml").toFile()).get("id1"));
 		assertTrue(Files.exists(dataFile("playerdata/" + Bukkit.getOfflinePlayer("Ada").getUniqueId() + ".yml")));
 	}
 
@@ -113,27 +113,29 @@ class PluginMainTest {
 	@Test
 	void giveDropsBothWandsElseUsageOnly() throws Exception {
 		start();
-		String dropped = run("join Gil", "cmd Gil clicksouls give id2");
-		assertTrue(dropped.contains("dropped item 1 at 0.0 64.0 0.0 in CraftWorld{name=world}: STICK"
-				+ " §6id2 block adder wand [§2right click to add blocks in id2]\n"), dropped);
-		assertTrue(dropped.contains("dropped item 2 at 0.0 64.0 0.0 in CraftWorld{name=world}: STICK"
-				+ " §6id2 block remover wand [§2right click to add blocks in id2]\n"), dropped);
-		String usage = "to Gil: §c[clicksouls] /clicksouls give <name>(id1,id2)\n";
-		assertEquals(usage, run("cmd Gil clicksouls give id3"));
-		assertEquals(usage, run("cmd Gil clicksouls give"));
+		assertEquals("dropped item 1 at 0.0 64.0 0.0 in CraftWorld{name=world}: STICK"
+				+ " §6id2 block adder wand [§2right click to add blocks in id2]\n"
+				+ "dropped item 2 at 0.0 64.0 0.0 in CraftWorld{name=world}: STICK"
+				+ " §6id2 block remover wand [§2right click to add blocks in id2]\n",
+				run("join Gil", "cmd Gil clicksouls give id2"));
+		String usage = "§c[clicksouls] /clicksouls give <name>(id1,id2)\n";
+		assertEquals("to Gil: " + usage, run("cmd Gil clicksouls give id3"));
+		assertEquals("to Gil: " + usage, run("cmd Gil clicksouls give"));
+		assertEquals("console: " + usage, run("cmd console clicksouls give id1"));
 	}
 
 	@Test
 	void wandsOfAnAdminAddAndRemoveEachBlockKeyOnce() throws Exception {
 		start();
 		run("perm Wes cs.admin true", "join Wes", "cmd Wes clicksouls give id2", "hold Wes 1");
-		assertEquals("to Wes: added\nto Wes: already added\n", run("click Wes -12 64 5", "click Wes -12 64 5"));
-		assertEquals(List.of("start", "a12645"), PluginMain.PERSISTENT_VARIABLES.get("id2"));
+		assertEquals("to Wes: added\nto Wes: already added\nto Wes: added\n",
+				run("click Wes -12 64 5", "click Wes -12 64 5", "click Wes -1 26 45"));
+		assertEquals(List.of("start", "a12,64,5", "a1,26,45"), PluginMain.PERSISTENT_VARIABLES.get("id2"));
 		assertEquals(List.of("start"), PluginMain.PERSISTENT_VARIABLES.get("id1"));
 		assertEquals("to Wes: removed\nto Wes: this one is not there\n",
 				run("hold Wes 2", "click Wes -12 64 5", "click Wes -12 64 5"));
 		run("perm Wes cs.admin false", "hold Wes 1", "click Wes 7 8 9");
-		assertEquals(List.of("start"), PluginMain.PERSISTENT_VARIABLES.get("id2"));
+		assertEquals(List.of("start", "a1,26,45"), PluginMain.PERSISTENT_VARIABLES.get("id2"));
 	}
 
 	@Test
@@ -142,14 +144,14 @@ class PluginMainTest {
 		register("Ann", "1 2 3", "4 5 6");
 		assertEquals("command by CONSOLE: give Bob diamond 1\n"
 				+ "command by CONSOLE: give Bob iron_ingot 5\n"
-				+ "title to Bob: §x§f§f§a§a§0§0Block found! / §71.0 of 2.0\n"
-				+ "to Bob: §a[clicksouls] You found 1.0 of 2.0 blocks.\n", run("join Bob", "click Bob 1 2 3"));
-		assertEquals(List.of("start", "123"), found("Bob", "id1"));
+				+ "title to Bob: §x§f§f§a§a§0§0Block found! / §71 of 2\n"
+				+ "to Bob: §a[clicksouls] You found 1 of 2 blocks.\n", run("join Bob", "click Bob 1 2 3"));
+		assertEquals(List.of("start", "1,2,3"), found("Bob", "id1"));
 		assertEquals("", run("click Bob 1 2 3"));
 		assertEquals("command by CONSOLE: give Bob diamond 1\n"
 				+ "command by CONSOLE: say Bob found every id1 block!\n"
-				+ "title to Bob: §x§f§f§a§a§0§0Block found! / §72.0 of 2.0\n"
-				+ "to Bob: §a[clicksouls] You found 2.0 of 2.0 blocks.\n", run("click Bob 4 5 6"));
+				+ "title to Bob: §x§f§f§a§a§0§0Block found! / §72 of 2\n"
+				+ "to Bob: §a[clicksouls] You found 2 of 2 blocks.\n", run("click Bob 4 5 6"));
 	}
 
 	@Test
@@ -173,7 +175,7 @@ class PluginMainTest {
 		assertEquals("command by CONSOLE: give Eve diamond 1\n"
 				+ "command by CONSOLE: say Eve found every id1 block!\n"
 				+ "command by CONSOLE: give Eve iron_ingot 5\n"
-				+ "to Eve: §a[clicksouls] You found 1.0 of 1.0 blocks.\n", run("join Eve", "click Eve 1 2 3"));
+				+ "to Eve: §a[clicksouls] You found 1 of 1 blocks.\n", run("join Eve", "click Eve 1 2 3"));
 	}
 
 	@Test
@@ -197,10 +199,10 @@ class PluginMainTest {
 	void blocksAndProgressSurviveARestart() throws Exception {
 		String first = runServer("perm Ann cs.admin true", "join Ann", "cmd Ann clicksouls give id1", "hold Ann 1",
 				"click Ann 1 2 3", "join Kit", "click Kit 1 2 3");
-		assertTrue(first.contains("to Kit: §a[clicksouls] You found 1.0 of 1.0 blocks.\n"), first);
+		assertTrue(first.contains("to Kit: §a[clicksouls] You found 1 of 1 blocks.\n"), first);
 		String second = runServer("join Kit", "click Kit 1 2 3", "join Lou", "click Lou 1 2 3");
 		assertFalse(second.contains("to Kit"), second);
-		assertTrue(second.contains("to Lou: §a[clicksouls] You found 1.0 of 1.0 blocks.\n"), second);
+		assertTrue(second.contains("to Lou: §a[clicksouls] You found 1 of 1 blocks.\n"), second);
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 		try {
 
 			// Each list is seeded with the single entry "start", so size() - 1 is the number of
-			// real block keys. Every %found%/%total% count and reward comparison in event1 depends
+			// real block keys. Every %found%/%total% count and reward comparison in onPlayerInteract depends
 			// on this seed being present exactly once.
 			if (PERSISTENT_VARIABLES.get("id1") == null) {
 				PERSISTENT_VARIABLES.set("id1", new ArrayList<>());
@@ -159,7 +159,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 												+ (commandArgs.length > 1 ? commandArgs[1] : null)
 												+ " block remover wand"),
 								(List<String>) lore);
-						// The cv.name and cv.type tags written below are what event1 reads back to
+						// The cv.name and cv.type tags written below are what onPlayerInteract reads back to
 						// tell the id1 and id2 adder and remover wands apart.
 						adderMeta = ((ItemStack) adderItem).getItemMeta();
 						removerMeta = ((ItemStack) removerItem).getItemMeta();
@@ -242,7 +242,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event1(PlayerInteractEvent event) throws Exception {
+	public void onPlayerInteract(PlayerInteractEvent event) throws Exception {
 
 		Object x = null;
 		Object z = null;
@@ -528,7 +528,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event2(PlayerJoinEvent event) throws Exception {
+	public void onPlayerJoin(PlayerJoinEvent event) throws Exception {
 		// A player's list is created and seeded with "start" only when absent, so existing
 		// progress survives rejoins.
 		if (vb.$clicksouls.PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "id1") == null) {

@@ -129,11 +129,11 @@ public class PluginMain extends JavaPlugin implements Listener {
 		}
 		if (command.getName().equalsIgnoreCase("clicksouls")) {
 
-			Object removerMeta = null;
-			Object adderItem = null;
-			Object adderMeta = null;
-			Object lore = null;
-			Object removerItem = null;
+			ItemMeta removerMeta = null;
+			ItemStack adderItem = null;
+			ItemMeta adderMeta = null;
+			List<String> lore = null;
+			ItemStack removerItem = null;
 			try {
 				if ((commandArgs.length > 0 ? commandArgs[0] : null) != null
 						&& (commandArgs.length > 1 ? commandArgs[1] : null) != null) {
@@ -144,41 +144,40 @@ public class PluginMain extends JavaPlugin implements Listener {
 							&& commandSender instanceof Entity) {
 						// Both wands are given this same lore list instance.
 						lore = new ArrayList<>();
-						((List) lore)
-								.add(ChatColor
+						lore.add(ChatColor
 										.translateAlternateColorCodes('&', "&2right click to add blocks in ")
 										+ (commandArgs.length > 1 ? commandArgs[1] : null));
 						adderItem = getNamedItemWithLore(Material.STICK,
 								ChatColor.translateAlternateColorCodes('&',
 										ChatColor.translateAlternateColorCodes('&', "&6")
 												+ (commandArgs.length > 1 ? commandArgs[1] : null) + " block adder wand"),
-								(List<String>) lore);
+								lore);
 						removerItem = getNamedItemWithLore(Material.STICK,
 								ChatColor.translateAlternateColorCodes('&',
 										ChatColor.translateAlternateColorCodes('&', "&6")
 												+ (commandArgs.length > 1 ? commandArgs[1] : null)
 												+ " block remover wand"),
-								(List<String>) lore);
+								lore);
 						// The cv.name and cv.type tags written below are what onPlayerInteract reads back to
 						// tell the id1 and id2 adder and remover wands apart.
-						adderMeta = ((ItemStack) adderItem).getItemMeta();
-						removerMeta = ((ItemStack) removerItem).getItemMeta();
-						((PersistentDataHolder) adderMeta).getPersistentDataContainer().set(
+						adderMeta = adderItem.getItemMeta();
+						removerMeta = removerItem.getItemMeta();
+						adderMeta.getPersistentDataContainer().set(
 								new NamespacedKey(getInstance(), "cv.name"), PersistentDataType.STRING,
 								commandArgs.length > 1 ? commandArgs[1] : null);
-						((PersistentDataHolder) removerMeta).getPersistentDataContainer().set(
+						removerMeta.getPersistentDataContainer().set(
 								new NamespacedKey(getInstance(), "cv.name"), PersistentDataType.STRING,
 								commandArgs.length > 1 ? commandArgs[1] : null);
-						((PersistentDataHolder) adderMeta).getPersistentDataContainer().set(
+						adderMeta.getPersistentDataContainer().set(
 								new NamespacedKey(getInstance(), "cv.type"), PersistentDataType.STRING, "adder");
-						((PersistentDataHolder) removerMeta).getPersistentDataContainer().set(
+						removerMeta.getPersistentDataContainer().set(
 								new NamespacedKey(getInstance(), "cv.type"), PersistentDataType.STRING, "remover");
-						((ItemStack) adderItem).setItemMeta((ItemMeta) adderMeta);
-						((ItemStack) removerItem).setItemMeta((ItemMeta) removerMeta);
+						adderItem.setItemMeta(adderMeta);
+						removerItem.setItemMeta(removerMeta);
 						((Entity) commandSender).getWorld().dropItem(((Entity) commandSender).getLocation(),
-								(ItemStack) adderItem);
+								adderItem);
 						((Entity) commandSender).getWorld().dropItem(((Entity) commandSender).getLocation(),
-								(ItemStack) removerItem);
+								removerItem);
 					} else {
 						commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
 								ChatColor.translateAlternateColorCodes('&', "&c[clicksouls] /clicksouls give <name>(id1,id2)")));

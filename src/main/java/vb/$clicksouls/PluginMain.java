@@ -243,21 +243,16 @@ public class PluginMain extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerInteract(PlayerInteractEvent event) throws Exception {
 
-		Object x = null;
-		Object z = null;
-		Object blockKey = null;
-		Object y = null;
 		// Only right clicks on a block are handled, so getClickedBlock is non-null below.
 		if (checkEquals(event.getAction(), Action.RIGHT_CLICK_BLOCK)) {
 
-			x = (int) event.getClickedBlock().getX();
-			y = (int) event.getClickedBlock().getY();
-			z = (int) event.getClickedBlock().getZ();
+			int x = event.getClickedBlock().getX();
+			int y = event.getClickedBlock().getY();
+			int z = event.getClickedBlock().getZ();
 			// Key is the block's x, y and z joined by commas with every minus sign turned into 'a';
 			// for example x=-12, y=64, z=5 gives "-12,64,5", stored as "a12,64,5". The same key is
 			// used in the global block lists and in each player's found list.
-			blockKey = (String.valueOf(x) + "," + String.valueOf(y) + "," + String.valueOf(z))
-					.replace(String.valueOf("-"), String.valueOf("a"));
+			String blockKey = (x + "," + y + "," + z).replace("-", "a");
 			// The wand is recognised by its cv.type tag, not by its name or lore. Only a STICK
 			// carrying that tag, held by a cs.admin holder, edits the block lists.
 			if (((Permissible) event.getPlayer()).hasPermission("cs.admin")

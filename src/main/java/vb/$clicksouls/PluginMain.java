@@ -365,7 +365,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 								// becomes "id1.commandmid.3" rather than "id1.commandmid.3.0".
 								Bukkit.dispatchCommand((CommandSender) Bukkit.getConsoleSender(),
 										String.valueOf(
-												(Object) getInstance().getConfig()
+												getInstance().getConfig()
 														.get("id1.commandmid."
 																+ String.valueOf(Math.round(
 																		((List) vb.$clicksouls.PlayerDataManager
@@ -456,7 +456,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 											.getData((OfflinePlayer) event.getPlayer(), "id2")).size() - 1.0)) {
 								Bukkit.dispatchCommand((CommandSender) Bukkit.getConsoleSender(),
 										String.valueOf(
-												(Object) getInstance().getConfig()
+												getInstance().getConfig()
 														.get("id2.commandmid."
 																+ String.valueOf(Math.round(
 																		((List) vb.$clicksouls.PlayerDataManager

@@ -256,7 +256,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 			// The wand is recognised by its cv.type tag, not by its name or lore. Only a STICK
 			// carrying that tag, held by a cs.admin holder, edits the block lists.
 			if (((Permissible) event.getPlayer()).hasPermission("cs.admin")
-					&& checkEquals(event.getMaterial(), Material.getMaterial("STICK"))
+					&& checkEquals(event.getMaterial(), Material.STICK)
 					&& (((PersistentDataHolder) event.getItem().getItemMeta()).getPersistentDataContainer()
 							.get(new NamespacedKey(getInstance(), "cv.type"), PersistentDataType.STRING) != null)) {
 				if (checkEquals(

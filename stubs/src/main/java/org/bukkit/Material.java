@@ -2,12 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, STICK;
-
-	public static Material getMaterial(String name) {
-		for (Material material : values())
-			if (material.name().equals(name))
-				return material;
-		return null;
-	}
+	AIR, STICK
 }
